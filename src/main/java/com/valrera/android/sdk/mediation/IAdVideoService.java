@@ -1,0 +1,19 @@
+package com.valrera.android.sdk.mediation;
+
+import android.app.Activity;
+
+import com.valrera.android.sdk.bean.AdData;
+import com.valrera.android.xsbusi.XSAdSdk;
+
+public interface IAdVideoService {
+
+    void showVideo(Activity activity, AdData adData, XSAdSdk.OnAdShowListner listener);
+
+    AdStatusInfo checkAdStatus();
+
+    void clearPlay();
+
+    void preLoad();
+
+    String getVideoType();
+}

@@ -1,0 +1,29 @@
+package com.valrera.android.sdk.mediation.msdk.adnadapter.gdt;
+
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.valrera.android.sdk.mediation.msdk.GMAdID;
+
+/**
+ * The mediation SDK's custom adapter for the bidding network "344", full-screen video: it holds
+ * that network's ad for one placement.
+ */
+public class GdtCustomerFullVideo {
+
+    private static UnifiedInterstitialAD emptyAd;
+
+    public UnifiedInterstitialAD mUnifiedInterstitialAD;
+
+    public GdtCustomerFullVideo(String placementId) {
+        mUnifiedInterstitialAD = new UnifiedInterstitialAD(placementId);
+    }
+
+    /**
+     * One shared ad for the full video placement that is never loaded; it only carries a loss notice.
+     */
+    public static synchronized UnifiedInterstitialAD getEmptyFullAd() {
+        if (emptyAd == null) {
+            emptyAd = new UnifiedInterstitialAD(GMAdID.getFullAdId());
+        }
+        return emptyAd;
+    }
+}
