@@ -7,10 +7,8 @@ public class AdError {
     public static final int SHOW_FAIL = 409;
 
     public int code;
-    public String message;
 
-    public AdError(int code, String message) {
+    public AdError(int code) {
         this.code = code;
-        this.message = message;
     }
 }

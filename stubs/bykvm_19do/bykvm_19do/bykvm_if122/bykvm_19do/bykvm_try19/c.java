@@ -47,7 +47,7 @@ public class c {
         main.postDelayed(() -> {
             ads = StandInPlatform.load(adUnitId);
             if (ads.isEmpty()) {
-                onFail.accept(new AdError(AdError.NO_FILL, "no network answered " + adUnitId));
+                onFail.accept(new AdError(AdError.NO_FILL));
                 return;
             }
             ready = true;
@@ -69,7 +69,7 @@ public class c {
         ready = false;
         main.post(() -> {
             if (!canShow) {
-                screen.onShowFail(new AdError(AdError.SHOW_FAIL, "no ready ad or no live activity"));
+                screen.onShowFail(new AdError(AdError.SHOW_FAIL));
                 return;
             }
             showEcpm = ads.get(0).getEcpmInfo();
