@@ -39,6 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GMADFullManager implements IAdVideoService {
     private static GMADFullManager adManager;
@@ -56,7 +57,7 @@ public class GMADFullManager implements IAdVideoService {
 
     private XSAdSdk.OnAdShowListner listener;
     private AdData adData;
-    private List<GMFullVideoAd> mInterstitialAds = new ArrayList<>();
+    private List<GMFullVideoAd> mInterstitialAds = new CopyOnWriteArrayList<>();
     private List<GMFullVideoAd> mFailedAds = new ArrayList<>();
 
     public void loadRewardAd(AdData adData, XSAdSdk.OnAdShowListner listener, boolean waitForPlay) {
@@ -413,6 +414,7 @@ public class GMADFullManager implements IAdVideoService {
             if (listner != null) {
                 listner.error("" + adError.code, adData);
             }
+            cleanRewardAd(rewardAd);
             loadRewardAd(null, null, false);
         }
 
@@ -436,7 +438,7 @@ public class GMADFullManager implements IAdVideoService {
             if (listner != null) {
                 listner.reward(true, adData);
             }
-           // The ad is destroyed only on close. Closing always reports reward as true, whether or
+           // A shown ad is destroyed on close. Closing always reports reward as true, whether or
            // not the video completed.
            cleanRewardAd(rewardAd);
         }

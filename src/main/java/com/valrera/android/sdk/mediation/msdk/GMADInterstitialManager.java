@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GMADInterstitialManager implements IAdInterService {
 
@@ -42,7 +43,7 @@ public class GMADInterstitialManager implements IAdInterService {
     private AdData adData;
     private XSAdSdk.OnAdShowListner listener;
 
-    private List<GMInterstitialFullAd> mInterstitialAds = new ArrayList<>();
+    private List<GMInterstitialFullAd> mInterstitialAds = new CopyOnWriteArrayList<>();
     private List<GMInterstitialFullAd> mFailedAds = new ArrayList<>();
 
 
@@ -355,6 +356,7 @@ public class GMADInterstitialManager implements IAdInterService {
             if (null != listner) {
                 listner.error(error.code + "", adData);
             }
+            cleanRewardAd(rewardAd);
             // loadStart is not reset here, so this preload is skipped if the last load began
             // within 10 s.
             loadRewardAd(null, null, false);

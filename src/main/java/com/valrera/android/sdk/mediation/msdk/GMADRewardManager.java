@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GMADRewardManager implements IAdVideoService {
 
@@ -50,7 +51,7 @@ public class GMADRewardManager implements IAdVideoService {
     private Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean waitForPlay = false;
 
-    private List<GMRewardAd> mRewardVideoAds = new ArrayList<>();
+    private List<GMRewardAd> mRewardVideoAds = new CopyOnWriteArrayList<>();
     private AdData adData;
     private XSAdSdk.OnAdShowListner listener;
     private List<GMRewardAd> mFailedAds = new ArrayList<>();
@@ -415,6 +416,7 @@ public class GMADRewardManager implements IAdVideoService {
             if (listner != null) {
                 listner.error("" + adError.code, adData);
             }
+            cleanRewardAd(rewardAd);
             loadRewardAd(null, null, false);
         }
 

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GMADRewardManager2 implements IAdVideoService {
 
@@ -49,7 +50,7 @@ public class GMADRewardManager2 implements IAdVideoService {
     private AdData adData;
 
 
-    private List<GMRewardAd> mRewardVideoAds = new ArrayList<>();
+    private List<GMRewardAd> mRewardVideoAds = new CopyOnWriteArrayList<>();
     private List<GMRewardAd> mFailedAds = new ArrayList<>();
 
 
@@ -464,6 +465,7 @@ public class GMADRewardManager2 implements IAdVideoService {
             if (listner != null) {
                 listner.error("" + adError.code, adData);
             }
+            cleanRewardAd(rewardAd);
             loadRewardAd(null, null, false);
         }
 
