@@ -114,7 +114,7 @@ public class GMADFullManager implements IAdVideoService {
             GMAdEcpmInfo ecpmInfo = getGMAdEcpmInfo(list.get(0));
             int winPrice = (int) Utils.getFloatValue(ecpmInfo.getPreEcpm());
             //也许不是广点通的广告,查询是否有广点通竞价的广告，进行竞价上报
-            if ("344".equals(ecpmInfo.getAdNetworkPlatformName())) {
+            if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(ecpmInfo.getAdNetworkPlatformName())) {
                 Map<String, Object> bodyData = new HashMap<>();
                 int secPrice = winPrice;
                 // When a second ready ad exists, its pre-ECPM is the highest loss price. The list
@@ -166,7 +166,7 @@ public class GMADFullManager implements IAdVideoService {
         try{
             for (TTBaseAd ttBaseAd : list) {
                 GMAdEcpmInfo itemECPMInfo = getGMAdEcpmInfo(ttBaseAd);
-                if ("344".equals(itemECPMInfo.getAdNetworkPlatformName())) {
+                if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(itemECPMInfo.getAdNetworkPlatformName())) {
                     // Reads the private field "a" of GMCustomTTBaseAd by reflection. Only the
                     // first "344" entry is checked; if its field is null the search stops rather
                     // than trying later entries.

@@ -1,6 +1,7 @@
 package com.valrera.android.sdk.mediation.msdk;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import bykvm_19do.bykvm_19do.bykvm_if122.bykvm_try19.p;
 
@@ -114,7 +115,7 @@ public class GMADInterstitialManager implements IAdInterService {
             GMAdEcpmInfo ecpmInfo = getGMAdEcpmInfo(ttBaseAds.get(0));
             int ecpmValue = (int) Utils.getFloatValue(ecpmInfo.getPreEcpm());
 
-            if ("344".equals(ecpmInfo.getAdNetworkPlatformName())) {
+            if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(ecpmInfo.getAdNetworkPlatformName())) {
                 Map<String, Object> params = new HashMap<>();
                 int highestLossPrice;
 
@@ -170,7 +171,7 @@ public class GMADInterstitialManager implements IAdInterService {
     private UnifiedInterstitialAD findGDTBiddingInterAd(List<TTBaseAd> ttBaseAds) {
         try {
             for (TTBaseAd ad : ttBaseAds) {
-                if ("344".equals(getGMAdEcpmInfo(ad).getAdNetworkPlatformName())) {
+                if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(getGMAdEcpmInfo(ad).getAdNetworkPlatformName())) {
                     Field fid = GMCustomTTBaseAd.class.getDeclaredField("a");
                     fid.setAccessible(true);
                     GdtCustomerInterstitial customerReward = (GdtCustomerInterstitial) fid.get(ad);
@@ -252,7 +253,7 @@ public class GMADInterstitialManager implements IAdInterService {
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().setGDTAutoPlayMuted(false).build())
                 .setMuted(false)
                 .setImageAdSize(width, height)
-                .setOrientation(1)
+                .setOrientation(Configuration.ORIENTATION_PORTRAIT)
                 .setUserID(UnityNative.getPhoneID()) //用户id,必填参数
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setBidNotify(true)

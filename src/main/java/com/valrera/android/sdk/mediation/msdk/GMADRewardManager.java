@@ -1,6 +1,7 @@
 package com.valrera.android.sdk.mediation.msdk;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -106,14 +107,14 @@ public class GMADRewardManager implements IAdVideoService {
 
     private GMAdSlotRewardVideo getAdSlot() {
         Map<String, String> extras4GDTMap = new HashMap<>();
-        extras4GDTMap.put("custom_adid_4gdt", GMAdID.getRewardAdId());
+        extras4GDTMap.put(GMAdID.KEY_CUSTOM_ADID_4GDT, GMAdID.getRewardAdId());
 
         // 新建广告请求类型参数
         return new GMAdSlotRewardVideo.Builder()
                 //不必传输本参数，若需要顺便上传userid否则请忽略
                 .setUserID(UnityNative.getPhoneID())
                 //竖版为1，横版为0
-                .setOrientation(1)
+                .setOrientation(Configuration.ORIENTATION_PORTRAIT)
                 //是否静音
                 .setMuted(false)
                 //设置广点通激励视频广告的配置
@@ -201,7 +202,7 @@ public class GMADRewardManager implements IAdVideoService {
             int price = (int) Utils.getFloatValue(ecpmInfo.getPreEcpm());
             // When the winner reports platform name "344", a win notification is sent; any other
             // winner leads to a loss notification.
-            if ("344".equals(ecpmInfo.getAdNetworkPlatformName())) { //广点通二次竞价回传
+            if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(ecpmInfo.getAdNetworkPlatformName())) { //广点通二次竞价回传
                 Map<String, Object> loss = new HashMap<>();
                 int expectCostPrice = price; //内部竞价是自己出价即中标价
                 int highestLossPrice; //最高竞败价
@@ -248,7 +249,7 @@ public class GMADRewardManager implements IAdVideoService {
         try {
             for (TTBaseAd ttBaseAd : ads) {
                 GMAdEcpmInfo ecpmInfo = getGMAdEcpmInfo(ttBaseAd);
-                if ("344".equals(ecpmInfo.getAdNetworkPlatformName())) { //广点通二次竞价回传
+                if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(ecpmInfo.getAdNetworkPlatformName())) { //广点通二次竞价回传
                     Class<?> adClass = GMCustomTTBaseAd.class;
                     // Reads the private field named "a" of GMCustomTTBaseAd to reach the adapter;
                     // only adapters of type GdtCustomerReward are expected here, otherwise the

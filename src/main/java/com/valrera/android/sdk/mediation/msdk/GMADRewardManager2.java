@@ -1,6 +1,7 @@
 package com.valrera.android.sdk.mediation.msdk;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -109,10 +110,10 @@ public class GMADRewardManager2 implements IAdVideoService {
 
     private GMAdSlotRewardVideo getAdSlot() {
         Map<String, String> customData = new HashMap<>();
-        customData.put("custom_adid_4gdt", GMAdID.getReward2AdId());
+        customData.put(GMAdID.KEY_CUSTOM_ADID_4GDT, GMAdID.getReward2AdId());
         GMAdSlotRewardVideo adSlotRewardVideo = new GMAdSlotRewardVideo.Builder()
                 .setUserID(UnityNative.getPhoneID())//用户id
-                .setOrientation(1)
+                .setOrientation(Configuration.ORIENTATION_PORTRAIT)
                 .setMuted(false)
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().setGDTAutoPlayMuted(false).build())
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
