@@ -192,8 +192,7 @@ public class GMADFullManager implements IAdVideoService {
             method.setAccessible(true);
             Field field = GMFullVideoAd.class.getDeclaredField("b");
             field.setAccessible(true);
-            List<TTBaseAd> recycledAdList = ( List<TTBaseAd>) method.invoke(field.get(gmAd));
-            return recycledAdList;
+            return (List<TTBaseAd>) method.invoke(field.get(gmAd));
         }catch (Exception e){
             return null;
         }

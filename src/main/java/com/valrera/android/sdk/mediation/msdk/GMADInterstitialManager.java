@@ -273,13 +273,11 @@ public class GMADInterstitialManager implements IAdInterService {
             // out twice.
             mInterstitialAds.remove(rewardAd);
 
-            final GMInterstitialFullAd finalAd = rewardAd;
-
             AdVideoHelper.mainActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    finalAd.setAdInterstitialFullListener(new AdPlayListener(adData, listner, finalAd));
-                    finalAd.showAd(activity);
+                    rewardAd.setAdInterstitialFullListener(new AdPlayListener(adData, listner, rewardAd));
+                    rewardAd.showAd(activity);
                 }
             });
 

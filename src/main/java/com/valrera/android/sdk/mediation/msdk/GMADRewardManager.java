@@ -70,8 +70,7 @@ public class GMADRewardManager implements IAdVideoService {
      */
     public void loadRewardAd(AdData data, XSAdSdk.OnAdShowListner listner, boolean waitPlay) {
         if (getReadyReward() == null) {
-            long l = System.currentTimeMillis() - loadStart;
-            if (l > 10 * 1000) {
+            if (System.currentTimeMillis() - loadStart > 10 * 1000) {
                 GMRewardAd rewardAd = new GMRewardAd(AdVideoHelper.mainActivity.get(), GMAdID.getRewardAdId());
                 rewardAd.loadAd(getAdSlot(), new AdLoadListener(rewardAd));
                 onAdLoadStart();
@@ -250,11 +249,10 @@ public class GMADRewardManager implements IAdVideoService {
             for (TTBaseAd ttBaseAd : ads) {
                 GMAdEcpmInfo ecpmInfo = getGMAdEcpmInfo(ttBaseAd);
                 if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(ecpmInfo.getAdNetworkPlatformName())) { //广点通二次竞价回传
-                    Class<?> adClass = GMCustomTTBaseAd.class;
                     // Reads the private field named "a" of GMCustomTTBaseAd to reach the adapter;
                     // only adapters of type GdtCustomerReward are expected here, otherwise the
                     // cast throws and null is returned.
-                    Field declaredField = adClass.getDeclaredField("a");
+                    Field declaredField = GMCustomTTBaseAd.class.getDeclaredField("a");
                     declaredField.setAccessible(true);
                     GdtCustomerReward rewardAdLoader = (GdtCustomerReward) declaredField.get(ttBaseAd);
                     if (rewardAdLoader != null) {
@@ -276,8 +274,7 @@ public class GMADRewardManager implements IAdVideoService {
             Method m = rewardCallBackClass.getDeclaredMethod("v");
             m.setAccessible(true);
             //反射GMRewardAd中的核心对象
-            Class<?> rewardClass = GMRewardAd.class;
-            Field gmProxyRewardAdFiled = rewardClass.getDeclaredField("b");
+            Field gmProxyRewardAdFiled = GMRewardAd.class.getDeclaredField("b");
             gmProxyRewardAdFiled.setAccessible(true);
             Object rewardAdLoader = gmProxyRewardAdFiled.get(rewardAd);
             //调用核心对象的v方法取出已加载的广告列表
@@ -297,10 +294,9 @@ public class GMADRewardManager implements IAdVideoService {
 
     private GMAdEcpmInfo checkECPM(GMRewardAd rewardAd) {
         try {
-            List objects = catchReadyAds(rewardAd);
-            if (objects != null && !objects.isEmpty()) {
-                TTBaseAd ttBaseAd = (TTBaseAd) objects.get(0);
-                return getGMAdEcpmInfo(ttBaseAd);
+            List<TTBaseAd> ads = catchReadyAds(rewardAd);
+            if (ads != null && !ads.isEmpty()) {
+                return getGMAdEcpmInfo(ads.get(0));
             }
         } catch (Exception e) {
         }
@@ -442,10 +438,9 @@ public class GMADRewardManager implements IAdVideoService {
                 }
             });
         } else {
-            long l = System.currentTimeMillis() - loadStart;
             // With no ready ad and the gate open, a load is started with waitForPlay set, so
-            // onRewardVideoAdCached shows the ad.
-            if (l > 10 * 1000) {
+            // onRewardVideoCached shows the ad.
+            if (System.currentTimeMillis() - loadStart > 10 * 1000) {
                 loadRewardAd(adData, listner, true);
             } else {
                 // Otherwise a load is recent. The caller gets error "2005" right away and is still

@@ -111,7 +111,7 @@ public class GMADRewardManager2 implements IAdVideoService {
     private GMAdSlotRewardVideo getAdSlot() {
         Map<String, String> customData = new HashMap<>();
         customData.put(GMAdID.KEY_CUSTOM_ADID_4GDT, GMAdID.getReward2AdId());
-        GMAdSlotRewardVideo adSlotRewardVideo = new GMAdSlotRewardVideo.Builder()
+        return new GMAdSlotRewardVideo.Builder()
                 .setUserID(UnityNative.getPhoneID())//用户id
                 .setOrientation(Configuration.ORIENTATION_PORTRAIT)
                 .setMuted(false)
@@ -120,7 +120,6 @@ public class GMADRewardManager2 implements IAdVideoService {
                 .setCustomData(customData)
                 .setBidNotify(true)
                 .build();
-        return adSlotRewardVideo;
     }
 
     private void checkGDTBiddingReport(GMRewardAd rewardAd) {
@@ -440,8 +439,7 @@ public class GMADRewardManager2 implements IAdVideoService {
                 if (ecpm != null) {
                     AdVideoHelper.getInstance().onVideoPlay(ecpm.getPreEcpm());
                     if (adData != null) {
-                        float price = Utils.getFloatValue(ecpm.getPreEcpm());
-                        float ecpmPrice = price / 100.f;
+                        float ecpmPrice = Utils.getFloatValue(ecpm.getPreEcpm()) / 100f;
                         // The bidding price is recorded only for bidding request types 1 and 2.
                         if (ecpm.getReqBiddingType() == 1 || ecpm.getReqBiddingType() == 2) {
                             adData.setBidding(ecpmPrice + "");
