@@ -81,9 +81,9 @@ public class GMADFullManager implements IAdVideoService {
         if (loading)
             return null;
 
-        for (GMFullVideoAd rewradAd : mInterstitialAds) {
-            if (rewradAd.isReady())
-                return rewradAd;
+        for (GMFullVideoAd ad : mInterstitialAds) {
+            if (ad.isReady())
+                return ad;
         }
         return null;
     }

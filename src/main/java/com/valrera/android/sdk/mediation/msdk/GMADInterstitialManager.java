@@ -174,9 +174,9 @@ public class GMADInterstitialManager implements IAdInterService {
                 if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(getGMAdEcpmInfo(ad).getAdNetworkPlatformName())) {
                     Field fid = GMCustomTTBaseAd.class.getDeclaredField("a");
                     fid.setAccessible(true);
-                    GdtCustomerInterstitial customerReward = (GdtCustomerInterstitial) fid.get(ad);
-                    if (customerReward != null) {
-                        return customerReward.mUnifiedInterstitialAD;
+                    GdtCustomerInterstitial customInterstitial = (GdtCustomerInterstitial) fid.get(ad);
+                    if (customInterstitial != null) {
+                        return customInterstitial.mUnifiedInterstitialAD;
                     }
                     // Only the first "344" entry is examined. A null adapter there ends the
                     // search.
@@ -208,11 +208,11 @@ public class GMADInterstitialManager implements IAdInterService {
         return null;
     }
 
-    private GMAdEcpmInfo getGMAdEcpmInfo(TTBaseAd tTBaseAd) {
+    private GMAdEcpmInfo getGMAdEcpmInfo(TTBaseAd ttBaseAd) {
         try {
             // Any failure gives null. The callers then throw inside their own try blocks, and the
             // report is skipped.
-            return p.a(new AdSlot.Builder().build(), tTBaseAd, true);
+            return p.a(new AdSlot.Builder().build(), ttBaseAd, true);
         } catch (Exception e) {
 
         }
@@ -297,10 +297,10 @@ public class GMADInterstitialManager implements IAdInterService {
         UnityNative.OnEvent("GMINTER_LOAD_SHOW");
     }
 
-    public void updateListener(boolean w, XSAdSdk.OnAdShowListner l, AdData d) {
-        waitForPlay = w;
-        listener = l;
-        adData = d;
+    public void updateListener(boolean waitForPlay, XSAdSdk.OnAdShowListner listener, AdData adData) {
+        this.waitForPlay = waitForPlay;
+        this.listener = listener;
+        this.adData = adData;
     }
 
     private class AdPlayListener implements GMInterstitialFullAdListener {

@@ -202,7 +202,7 @@ public class GMADRewardManager implements IAdVideoService {
             // When the winner reports platform name "344", a win notification is sent; any other
             // winner leads to a loss notification.
             if (GMAdID.GDTBIDDING_ADNETWORKNAME.equals(ecpmInfo.getAdNetworkPlatformName())) { //广点通二次竞价回传
-                Map<String, Object> loss = new HashMap<>();
+                Map<String, Object> info = new HashMap<>();
                 int expectCostPrice = price; //内部竞价是自己出价即中标价
                 int highestLossPrice; //最高竞败价
                 if (ads.size() > 1) {
@@ -215,10 +215,10 @@ public class GMADRewardManager implements IAdVideoService {
                         highestLossPrice = expectCostPrice;
                     }
                 }
-                loss.put("expectCostPrice", expectCostPrice);
-                loss.put("highestLossPrice", highestLossPrice);
+                info.put("expectCostPrice", expectCostPrice);
+                info.put("highestLossPrice", highestLossPrice);
                 RewardVideoAD rewardVideoAD = findGDTBiddingRewardVideoAd(ads);
-                if (rewardVideoAD != null) rewardVideoAD.sendWinNotification(loss);
+                if (rewardVideoAD != null) rewardVideoAD.sendWinNotification(info);
             } else { //对广点通发送竞败通知
                 Map<String, Object> loss = new HashMap<>();
                 loss.put("winPrice", price);
@@ -232,7 +232,7 @@ public class GMADRewardManager implements IAdVideoService {
                 // With no "344" ad in the list, an empty ad for the same slot id carries the loss
                 // report, and the reason is changed from 1 to 2.
                 if (rewardVideoAD == null) {//无曝光
-                    rewardVideoAD = GdtCustomerReward.getEmptyRewardAdAd(GMAdID.getRewardAdId());
+                    rewardVideoAD = GdtCustomerReward.getEmptyRewardAd(GMAdID.getRewardAdId());
                     loss.put("lossReason", 2);
                 }
                 if (rewardVideoAD != null) {
@@ -274,9 +274,9 @@ public class GMADRewardManager implements IAdVideoService {
             Method m = rewardCallBackClass.getDeclaredMethod("v");
             m.setAccessible(true);
             //反射GMRewardAd中的核心对象
-            Field gmProxyRewardAdFiled = GMRewardAd.class.getDeclaredField("b");
-            gmProxyRewardAdFiled.setAccessible(true);
-            Object rewardAdLoader = gmProxyRewardAdFiled.get(rewardAd);
+            Field adLoaderField = GMRewardAd.class.getDeclaredField("b");
+            adLoaderField.setAccessible(true);
+            Object rewardAdLoader = adLoaderField.get(rewardAd);
             //调用核心对象的v方法取出已加载的广告列表
             return (List<TTBaseAd>) m.invoke(rewardAdLoader);
         } catch (Exception e) {
@@ -457,10 +457,10 @@ public class GMADRewardManager implements IAdVideoService {
      * Replaces any earlier pending listener, so only the latest show request is played or told
      * about a load failure.
      */
-    public void updateListener(boolean b, XSAdSdk.OnAdShowListner listner, AdData ad) {
-        waitForPlay = b;
+    public void updateListener(boolean waitForPlay, XSAdSdk.OnAdShowListner listner, AdData adData) {
+        this.waitForPlay = waitForPlay;
         this.listener = listner;
-        this.adData = ad;
+        this.adData = adData;
     }
 
     @Override

@@ -173,7 +173,7 @@ public class GMADRewardManager2 implements IAdVideoService {
                 info.put("lossReason", 1);
                 RewardVideoAD rewardVideoAD = findGDTBiddingRewardVideoAd(list);
                 if (null == rewardVideoAD) {
-                    rewardVideoAD = GdtCustomerReward.getEmptyRewardAdAd(GMAdID.getReward2AdId());
+                    rewardVideoAD = GdtCustomerReward.getEmptyRewardAd(GMAdID.getReward2AdId());
                     info.put("lossReason", 2);
                 }
                 if (rewardVideoAD != null) {

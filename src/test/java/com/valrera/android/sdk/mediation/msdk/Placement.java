@@ -150,7 +150,7 @@ final class Placement {
         switch (name) {
             case "GMReward1":
             case "GMReward2":
-                return GdtCustomerReward.getEmptyRewardAdAd(adUnitId);
+                return GdtCustomerReward.getEmptyRewardAd(adUnitId);
             case "GMFull1":
                 return GdtCustomerFullVideo.getEmptyFullAd();
             default:

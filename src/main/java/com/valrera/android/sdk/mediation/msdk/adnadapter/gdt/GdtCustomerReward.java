@@ -22,7 +22,7 @@ public class GdtCustomerReward {
     /**
      * One shared ad per placement that is never loaded; it only carries a loss notice.
      */
-    public static synchronized RewardVideoAD getEmptyRewardAdAd(String placementId) {
+    public static synchronized RewardVideoAD getEmptyRewardAd(String placementId) {
         RewardVideoAD ad = emptyAds.get(placementId);
         if (ad == null) {
             ad = new RewardVideoAD(placementId);
